@@ -286,11 +286,11 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) { //如果版本在6.0以上
             int hasPermisson = ContextCompat.checkSelfPermission(this, permission[0]);
             if (hasPermisson != PackageManager.PERMISSION_GRANTED) {
-                // Request code 321 must match the case in onRequestPermissionsResult, which is
-                // where creatPath is called.
+                // Request code 321 must match the case in onRequestPermissionsResult, which
+                // calls creatPath once the permission is granted.
                 ActivityCompat.requestPermissions(this, permission, 321);
-            }
-        }
+            } else creatPath(); //已有权限，直接创建文件夹
+        } else creatPath(); //6.0以下安装时已授权
     }
 
 
@@ -552,6 +552,7 @@ public class MainActivity extends AppCompatActivity {
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
             bigImgPath = c.getString(columnIndex);
+            c.close();
             changeFragment();
         }
 
@@ -616,12 +617,12 @@ public class MainActivity extends AppCompatActivity {
         if (!ff.exists()) {
             try {
                 //mkdirs()没能创建路径时，改用shell命令再创建一次
-                Runtime.getRuntime().exec("mkdir -p " + rootPath + "/Qiantu/cache");
-                Runtime.getRuntime().exec("mkdir -p " + rootPath + "/Qiantu/pic");
-                Runtime.getRuntime().exec("touch " + rootPath + "/Qiantu/cache/.nomedia");
-                Runtime.getRuntime().exec("touch " + rootPath + "/Qiantu/pic/.nomedia");
+                Runtime.getRuntime().exec("mkdir -p " + rootPath + "/Qiantu/cache").waitFor();
+                Runtime.getRuntime().exec("mkdir -p " + rootPath + "/Qiantu/pic").waitFor();
+                Runtime.getRuntime().exec("touch " + rootPath + "/Qiantu/cache/.nomedia").waitFor();
+                Runtime.getRuntime().exec("touch " + rootPath + "/Qiantu/pic/.nomedia").waitFor();
                 unZip(this, "pic.zip", rootPath + "/Qiantu/pic");
-            } catch (IOException e2) {
+            } catch (IOException | InterruptedException e2) {
                 e2.printStackTrace();
             }
 
@@ -663,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //PERMISSION_GRANTED=0,权限获取之后才能创建文件夹，将creatPath()放到这里
                     Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
 
-                    // creatPath is called only from this grant callback.
+                    // Without a prior grant, creatPath runs from this callback.
                     creatPath();
                 }
                 break;

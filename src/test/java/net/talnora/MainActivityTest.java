@@ -144,6 +144,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void storageGrantedEarlierIsSetUpAtLaunch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity a = launch();
+        assertNull(shadowOf(a).getLastRequestedPermission());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Qiantu/pic/lu").isDirectory());
+    }
+
+    @Test
     public void storageThatCannotBeMadeAsksForRestart() throws Exception {
         File plain = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain");
         plain.createNewFile();
