@@ -13,7 +13,7 @@ public class DoneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_done);
-        ImageView iv = (ImageView) findViewById(R.id.done_img);
+        ImageView iv = findViewById(R.id.done_img);
         iv.setImageBitmap(BitmapFactory.decodeFile(MainActivity.bigImgPath));
     }
 }

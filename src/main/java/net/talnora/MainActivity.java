@@ -77,40 +77,40 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
 
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.hor);
-        linearlayout1 = (LinearLayout) findViewById(R.id.linearlayout1);
-        linearlayout2 = (LinearLayout) findViewById(R.id.linearlayout2);
+        horizontalScrollView = findViewById(R.id.hor);
+        linearlayout1 = findViewById(R.id.linearlayout1);
+        linearlayout2 = findViewById(R.id.linearlayout2);
 
-        CardView cardview1 = (CardView) findViewById(R.id.cardview1);
-        CardView cardview2 = (CardView) findViewById(R.id.cardview2);
+        CardView cardview1 = findViewById(R.id.cardview1);
+        CardView cardview2 = findViewById(R.id.cardview2);
 
-        tv1 = (TextView) findViewById(R.id.tv1);
-        TextView tv2 = (TextView) findViewById(R.id.tv2);
+        tv1 = findViewById(R.id.tv1);
+        TextView tv2 = findViewById(R.id.tv2);
 
-        final ImageView tab_iv_1 = (ImageView) findViewById(R.id.tab_iv_1);
-        final ImageView tab_iv_2 = (ImageView) findViewById(R.id.tab_iv_2);
+        final ImageView tab_iv_1 = findViewById(R.id.tab_iv_1);
+        final ImageView tab_iv_2 = findViewById(R.id.tab_iv_2);
 
-        final CardView lu = (CardView) findViewById(R.id.lu);
-        final CardView wu = (CardView) findViewById(R.id.wu);
-        final CardView zhang = (CardView) findViewById(R.id.zhang);
-        final CardView yang = (CardView) findViewById(R.id.yang);
-        final CardView reba = (CardView) findViewById(R.id.reba);
+        final CardView lu = findViewById(R.id.lu);
+        final CardView wu = findViewById(R.id.wu);
+        final CardView zhang = findViewById(R.id.zhang);
+        final CardView yang = findViewById(R.id.yang);
+        final CardView reba = findViewById(R.id.reba);
 
-        final TextView tv_lu = (TextView) findViewById(R.id.tv_lu);
-        final TextView tv_wu = (TextView) findViewById(R.id.tv_wu);
-        final TextView tv_zhang = (TextView) findViewById(R.id.tv_zhang);
-        final TextView tv_yang = (TextView) findViewById(R.id.tv_yang);
-        final TextView tv_reba = (TextView) findViewById(R.id.tv_reba);
+        final TextView tv_lu = findViewById(R.id.tv_lu);
+        final TextView tv_wu = findViewById(R.id.tv_wu);
+        final TextView tv_zhang = findViewById(R.id.tv_zhang);
+        final TextView tv_yang = findViewById(R.id.tv_yang);
+        final TextView tv_reba = findViewById(R.id.tv_reba);
 
-        final ImageView iv_lu = (ImageView) findViewById(R.id.iv_lu);
-        final ImageView iv_wu = (ImageView) findViewById(R.id.iv_wu);
-        final ImageView iv_zhang = (ImageView) findViewById(R.id.iv_zhang);
-        final ImageView iv_yang = (ImageView) findViewById(R.id.iv_yang);
-        final ImageView iv_reba = (ImageView) findViewById(R.id.iv_reba);
+        final ImageView iv_lu = findViewById(R.id.iv_lu);
+        final ImageView iv_wu = findViewById(R.id.iv_wu);
+        final ImageView iv_zhang = findViewById(R.id.iv_zhang);
+        final ImageView iv_yang = findViewById(R.id.iv_yang);
+        final ImageView iv_reba = findViewById(R.id.iv_reba);
 
         final CardView[] views = {lu, wu, zhang, yang};
         final ImageView[] views1 = {iv_lu, iv_wu, iv_zhang, iv_yang};
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
         rootPath = Environment.getExternalStorageDirectory() + "";
 
 
-        frameLayoutContent = (FrameLayout) findViewById(R.id.fragmentContent);
+        frameLayoutContent = findViewById(R.id.fragmentContent);
         FragmentManager FM = getFragmentManager();
         final FragmentTransaction MfragmentTransaction = FM.beginTransaction();
         MfragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
