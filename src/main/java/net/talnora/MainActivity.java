@@ -71,15 +71,12 @@ public class MainActivity extends AppCompatActivity {
     private ImageView smallpictouched;
     private int size = 40; //马赛克的大小
     public TextView tv1;
-    private Context context;
-    private int i;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        context = this;
 
         horizontalScrollView = findViewById(R.id.hor);
         linearlayout1 = findViewById(R.id.linearlayout1);
@@ -111,11 +108,6 @@ public class MainActivity extends AppCompatActivity {
         final ImageView iv_zhang = findViewById(R.id.iv_zhang);
         final ImageView iv_yang = findViewById(R.id.iv_yang);
         final ImageView iv_reba = findViewById(R.id.iv_reba);
-
-        final CardView[] views = {lu, wu, zhang, yang};
-        final ImageView[] views1 = {iv_lu, iv_wu, iv_zhang, iv_yang};
-        final TextView[] views2 = {tv_lu, tv_wu, tv_zhang, tv_yang};
-
 
         lu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -613,8 +605,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        final File ff = new File(rootPath + "/Qiantu/cache");
-        if (!ff.exists()) {
+        if (!file.exists()) {
             try {
                 //mkdirs()没能创建路径时，改用shell命令再创建一次
                 Runtime.getRuntime().exec("mkdir -p " + rootPath + "/Qiantu/cache").waitFor();
@@ -628,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        if (!ff.exists()) { //经过两次的创建文件夹动作后，如果还是无法创建文件夹，就实在无能为力了
+        if (!file.exists()) { //经过两次的创建文件夹动作后，如果还是无法创建文件夹，就实在无能为力了
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
