@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
          * 请求SD卡读取权限
          */
         String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) { //如果版本在6.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //如果版本在6.0以上
             int hasPermisson = ContextCompat.checkSelfPermission(this, permission[0]);
             if (hasPermisson != PackageManager.PERMISSION_GRANTED) {
                 // Request code 321 must match the case in onRequestPermissionsResult, which
@@ -312,11 +312,8 @@ public class MainActivity extends AppCompatActivity {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(bigImgPath, options);// 此时返回bm为空
 
-                // outWidth and 4 are both ints, so the division truncates before the double is
-                // stored. For a 1003-pixel-wide image smallWidth is 250.
-                double smallWidthd = options.outWidth / 4;
-
-                smallWidth = (int) Math.floor(smallWidthd);//这里按4分，分别做拼接
+                // Integer division truncates: for a 1003-pixel-wide image smallWidth is 250.
+                smallWidth = options.outWidth / 4;//这里按4分，分别做拼接
 
                 final Bitmap bigPicBitmap = BitmapFactory.decodeFile(bigImgPath);
 
