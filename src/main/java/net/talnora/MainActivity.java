@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity {
                             //下面是重初始化，走个过场
                             FragmentManager FM2 = getFragmentManager();
                             FragmentTransaction MfragmentTransaction = FM2.beginTransaction();
-                            Fragment1 f2 = new Fragment1();
-                            MfragmentTransaction.replace(R.id.fragmentContent, f2);
+                            Fragment1 f1 = new Fragment1();
+                            MfragmentTransaction.replace(R.id.fragmentContent, f1);
                             MfragmentTransaction.commit();
                             Scene scene = Scene.getSceneForLayout(frameLayoutContent, R.layout.fragment_1, MainActivity.this);
                             TransitionManager.go(scene, new Fade());
@@ -678,8 +678,8 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.restart) {
             FragmentManager FM2 = getFragmentManager();
             FragmentTransaction MfragmentTransaction = FM2.beginTransaction();
-            Fragment1 f2 = new Fragment1();
-            MfragmentTransaction.replace(R.id.fragmentContent, f2);
+            Fragment1 f1 = new Fragment1();
+            MfragmentTransaction.replace(R.id.fragmentContent, f1);
             MfragmentTransaction.commit();
             Scene scene = Scene.getSceneForLayout(frameLayoutContent, R.layout.fragment_1, this);
             TransitionManager.go(scene, new Fade());
